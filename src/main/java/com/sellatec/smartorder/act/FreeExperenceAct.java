@@ -186,7 +186,7 @@ public class FreeExperenceAct extends SmartOrderBaseAct implements
 			startActivity(intent);
 			break;
 		case R.id.free_experence_apply_tv:
-			intent.setClass(this, ApplyCooperationWebAct.class);
+			intent.setClass(this, ApplyCooperationAct.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;

@@ -49,6 +49,12 @@ public abstract class AppTestBase {
 		main.idle();
 	}
 
+	/** Lets pending requests answer: runs the main looper for about a second. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -59,7 +59,7 @@ public class HomeTest extends AppTestBase {
 		int toasts = ShadowToast.shownToastCount();
 		HomeAct again = follow(signIn("1001", "testuser", "test1234"), HomeAct.class);
 		assertEquals(0, GlbsProp.InitLoad);
-		waitFor(() -> true);
+		settle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals("5 2 6 10", rows(again));
 

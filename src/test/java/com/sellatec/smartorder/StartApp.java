@@ -26,7 +26,7 @@ public class StartApp extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		LoginAct login = launch();
-		waitFor(() -> true);
+		settle();
 		View decor = login.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));

@@ -33,8 +33,7 @@ public class VersionCheckTest extends AppTestBase {
 	@Test
 	public void currentVersionGetsNoUpdate() throws Exception {
 		LoginAct login = launchAsVersion(5);
-		Thread.sleep(500);
-		waitFor(() -> true);
+		settle();
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(ShadowDialog.getLatestDialog());
 	}

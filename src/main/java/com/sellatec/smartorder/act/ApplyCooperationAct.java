@@ -295,6 +295,8 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 		// Carries the request constant so handleMessage can pick the branch. Parsing happens here,
 		// and UI work happens in the handler.
 		msg.obj = requestUrl;
+		// what stays 1 unless the server answers code 0; a new Message starts at 0.
+		msg.what = 1;
 		if (requestUrl == Constantparams.method_getProvinceList) {
 			provinceList = ConvertStringJson.getProvinceBeans(result);
 		} else if (requestUrl == Constantparams.method_getCityList) {

@@ -103,10 +103,6 @@ public class DineInTest extends AppTestBase {
 		return follow(status, OrderMealAct.class);
 	}
 
-	static void type(Dialog dialog, int id, String text) {
-		((TextView) dialog.findViewById(id)).setText(text);
-	}
-
 	static OrderDetailAct placeOrder(OrderMenuAct menu) {
 		click(menu, R.id.order_ok);
 		OrderDetailAct detail = follow(menu, OrderDetailAct.class);

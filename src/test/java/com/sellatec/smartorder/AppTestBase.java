@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 		long deadline = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; latest toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			main.poll(50);
 			main.idle();

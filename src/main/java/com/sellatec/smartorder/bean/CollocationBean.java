@@ -1,7 +1,6 @@
 package com.sellatec.smartorder.bean;
 
 import java.io.Serializable;
-
 import java.util.List;
 
 /**
@@ -28,24 +27,12 @@ public class CollocationBean implements Serializable {
 		return is_required;
 	}
 
-	public void setIs_required(String is_required) {
-		this.is_required = is_required;
-	}
-
 	public String getIs_duplicate() {
 		return is_duplicate;
 	}
 
-	public void setIs_duplicate(String is_duplicate) {
-		this.is_duplicate = is_duplicate;
-	}
-
 	public int getChoose_num() {
 		return choose_num;
-	}
-
-	public void setChoose_num(int choose_num) {
-		this.choose_num = choose_num;
 	}
 
 	public List<MealCollocationBean> getDetail() {

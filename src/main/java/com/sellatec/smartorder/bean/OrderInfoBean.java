@@ -67,10 +67,6 @@ public class OrderInfoBean {
 		return buyer_name;
 	}
 
-	public void setBuyer_name(String buyer_name) {
-		this.buyer_name = buyer_name;
-	}
-
 	public String getCreate_time() {
 		return create_time;
 	}

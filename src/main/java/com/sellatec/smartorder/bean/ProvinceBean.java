@@ -15,10 +15,6 @@ public class ProvinceBean {
 		this.province_id = province_id;
 	}
 
-	public String getProvince_name() {
-		return province_name;
-	}
-
 	public void setProvince_name(String province_name) {
 		this.province_name = province_name;
 	}

@@ -149,21 +149,20 @@ public class ConvertStringJson {
 		}
 	}
 
-	// 成功时的 data 对象
-	private static JSONObject getDataObject(String result) {
+	// code 为 "0" 时的整个回复，否则 null
+	private static JSONObject succeeded(String result) {
 		JSONObject json = parse(result);
-		if (json == null || !"0".equals(json.optString("code"))) {
-			return null;
-		}
-		return json.optJSONObject("data");
+		return json != null && "0".equals(json.optString("code")) ? json : null;
+	}
+
+	private static JSONObject getDataObject(String result) {
+		JSONObject json = succeeded(result);
+		return json == null ? null : json.optJSONObject("data");
 	}
 
 	private static JSONArray getDataArray(String result) {
-		JSONObject json = parse(result);
-		if (json == null || !"0".equals(json.optString("code"))) {
-			return null;
-		}
-		return json.optJSONArray("data");
+		JSONObject json = succeeded(result);
+		return json == null ? null : json.optJSONArray("data");
 	}
 
 	private static <T> List<T> getList(String result, Class<T> cls) {

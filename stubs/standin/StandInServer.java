@@ -3,6 +3,7 @@
  * service). It serves the app's own addresses, https://orders.example/platform/api and
  * https://shop.example/platform/api, once the hosts file stubs/hosts points those names at this
  * machine; its TLS key is target/standin.p12, which the build makes.
+ * Its plain HTTP side on 127.0.0.1:80 answers GET /xd/media/<name> with that file from media/ beside this file, or 404.
  *
  * Protocol, the same for every call: the app POSTs form fields (application/x-www-form-urlencoded,
  * UTF-8) to <url_api>/<method>, always with "sessionid". The reply is JSON
@@ -16,6 +17,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -29,9 +31,11 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
@@ -56,7 +60,7 @@ public class StandInServer {
 	public static final List<JSONObject> applications = new ArrayList<JSONObject>();
 	private static int orderSeq;
 
-	/** Starts the server on 127.0.0.1:443 once; later calls do nothing. */
+	/** Starts the server on 127.0.0.1:443 and its media side on 127.0.0.1:80 once; later calls do nothing. */
 	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
@@ -79,7 +83,31 @@ public class StandInServer {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/platform/api/", StandInServer::handle);
 		server.start();
-		System.out.println("[stand-in] serving https://orders.example and https://shop.example on 127.0.0.1:443");
+		HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		media.createContext("/xd/media/", StandInServer::media);
+		media.start();
+		System.out.println("[stand-in] serving https://orders.example and https://shop.example on 127.0.0.1:443, their /xd/media/ on :80");
+	}
+
+	/** GET /xd/media/<name>: the file of that name in stubs/standin/media, or 404 for a name it does not hold. */
+	private static void media(HttpExchange exchange) {
+		String name = exchange.getRequestURI().getPath().substring("/xd/media/".length());
+		Path file = Paths.get("stubs/standin/media", name);
+		try {
+			if (name.contains("/") || !Files.isRegularFile(file)) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
+			byte[] body = Files.readAllBytes(file);
+			exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(name));
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** Reloads data.json and forgets everything kept in memory. */

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellatec.smartorder.act.HomeAct;
@@ -54,6 +56,8 @@ public class HomeTest extends AppTestBase {
 		assertEquals("5 2 6 10", rows(home));
 		assertEquals("海港酒家（总店）", ((TextView) home.findViewById(R.id.hotel_name)).getText().toString());
 		assertEquals("宫保鸡丁", new DBOperate(home).getGoodBySelection(home, "MealInfoBean", "id=101").getName());
+		// the header shows the picture the stand-in serves (green), not the scafe placeholder (brown)
+		waitFor(() -> ((BitmapDrawable) ((ImageView) home.findViewById(R.id.main_top_image)).getDrawable()).getBitmap().getPixel(0, 0) == 0xFF008242);
 
 		int toasts = ShadowToast.shownToastCount();
 		HomeAct again = follow(signIn("1001", "testuser", "test1234"), HomeAct.class);

@@ -30,8 +30,8 @@ public class LoginTest extends AppTestBase {
 		assertEquals("海港酒家", SharedPreferencesUtils.getString(home, "merchant_name"));
 		assertEquals("（总店）", SharedPreferencesUtils.getString(home, "branch"));
 		assertEquals("微辣 中辣 特辣 不要葱 少盐", SharedPreferencesUtils.getString(home, "taste"));
-		assertEquals("http://orders.example/xd/media/login_1001.jpg", SharedPreferencesUtils.getString(home, "image_login"));
-		assertEquals("http://orders.example/xd/media/home_1001.jpg", SharedPreferencesUtils.getString(home, "image_home"));
+		assertEquals("http://orders.example/xd/media/login.png", SharedPreferencesUtils.getString(home, "image_login"));
+		assertEquals("http://orders.example/xd/media/home.png", SharedPreferencesUtils.getString(home, "image_home"));
 	}
 
 	@Test

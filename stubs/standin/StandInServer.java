@@ -99,12 +99,7 @@ public class StandInServer {
 				exchange.close();
 				return;
 			}
-			byte[] body = Files.readAllBytes(file);
-			exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(name));
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
+			send(exchange, URLConnection.guessContentTypeFromName(name), Files.readAllBytes(file));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,14 +134,17 @@ public class StandInServer {
 			reply = fail("服务器错误：" + e);
 		}
 		try {
-			byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
+			send(exchange, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void send(HttpExchange exchange, String contentType, byte[] body) throws Exception {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
 		}
 	}
 

@@ -138,6 +138,9 @@ public class DineInTest extends AppTestBase {
 		click(row(meals, "106").findViewById(R.id.add_meal));
 		click(row(meals, "106").findViewById(R.id.add_meal));
 		assertEquals("3", mealCount(meal));
+		type(meal, R.id.search_box, "m");
+		type(meal, R.id.search_box, "");
+		assertEquals("3", mealCount(meal));
 
 		click(meal, R.id.view_menu);
 		OrderMenuAct menu = follow(meal, OrderMenuAct.class);
@@ -184,9 +187,20 @@ public class DineInTest extends AppTestBase {
 		assertNull(shadowOf(menu).getNextStartedActivity());
 
 		// the meal screen opened with a table but without a people count
+		Intent noPeople = new Intent(meal, OrderMenuAct.class).putExtra("tableId", "2").putExtra("count", "6.00");
+		Dialog shown = ShadowDialog.getLatestDialog();
+		click(Robolectric.buildActivity(OrderMenuAct.class, noPeople).setup().get(), R.id.order_ok);
+		assertEquals("菜单不能为空", toast());
+		assertEquals(shown, ShadowDialog.getLatestDialog());
 		ListView meals = meal.findViewById(R.id.order_meal_listview);
 		click(row(meals, "108").findViewById(R.id.add_meal));
-		Intent noPeople = new Intent(meal, OrderMenuAct.class).putExtra("tableId", "2").putExtra("count", "6.00");
+		// 101 without a taste: through its dialog, with +, then through the dialog again
+		click(row(meals, "101"));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.filter_ok));
+		click(row(meals, "101").findViewById(R.id.add_meal));
+		click(row(meals, "101"));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.filter_ok));
+		assertEquals("4", mealCount(meal));
 		OrderMenuAct asking = Robolectric.buildActivity(OrderMenuAct.class, noPeople).setup().get();
 		click(asking, R.id.order_ok);
 		Dialog people = ShadowDialog.getLatestDialog();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.sellatec.smartorder.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,7 +69,15 @@ public class FreeTrialTest extends AppTestBase {
 	public void applicationIsCheckedSentWithTheSmsCodeAndReturnsToLogin() {
 		FreeExperenceAct free = openFreeTrial();
 		click(free, R.id.free_experence_apply_tv);
-		ApplyCooperationAct apply = follow(free, ApplyCooperationAct.class);
+		ApplyCooperationAct apply;
+		synchronized (StandInServer.class) {
+			// submitted before the province list has come
+			apply = follow(free, ApplyCooperationAct.class);
+			type(apply, R.id.apply_cooperation_restaurant_name, "小馆");
+			click(apply, R.id.apply_submit_btn);
+			assertEquals("餐厅所在省市不能为空", toast());
+			type(apply, R.id.apply_cooperation_restaurant_name, "");
+		}
 		Spinner provinces = apply.findViewById(R.id.select_province_sp);
 		waitFor(() -> provinces.getAdapter() != null);
 		assertEquals(3, provinces.getCount());
@@ -127,5 +137,11 @@ public class FreeTrialTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		assertTrue(send.isClickable());
 		assertEquals("获取验证码", send.getText().toString());
+
+		// recreated with saved state, as after a rotation
+		ApplyCooperationAct again = Robolectric.buildActivity(ApplyCooperationAct.class, apply.getIntent()).setup(new Bundle()).get();
+		waitFor(() -> ((Spinner) again.findViewById(R.id.select_province_sp)).getAdapter() != null);
+		click(again, R.id.apply_submit_btn);
+		assertEquals("餐厅名称不能为空", toast());
 	}
 }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
@@ -68,6 +70,21 @@ public class HomeTest extends AppTestBase {
 
 		HomeAct other = signInHome("1023", "demouser", "PASSWORD_PLACEHOLDER");
 		assertEquals("2 1 2 2", rows(other));
+	}
+
+	@Test
+	public void aDownloadCutShortIsDoneAgainAtTheNextSignIn() throws Exception {
+		LoginAct login = signIn("1001", "testuser", "test1234");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		synchronized (StandInServer.class) {
+			// the server forgets the session before it answers the first download step
+			follow(login, HomeAct.class);
+			StandInServer.reset();
+		}
+		settle();
+		assertEquals("Relogin", shadowOf(login).getNextStartedActivity().getDataString());
+		HomeAct home = signInHome("1001", "testuser", "test1234");
+		assertEquals("5 2 6 10", rows(home));
 	}
 
 	@Test

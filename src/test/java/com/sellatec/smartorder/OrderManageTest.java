@@ -123,6 +123,10 @@ public class OrderManageTest extends AppTestBase {
 		click(detail, R.id.confirm_table);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("A04", ((TextView) confirm.findViewById(R.id.new_change_table)).getText().toString());
+		type(confirm, R.id.new_change_table, "A4");
+		click(confirm.findViewById(R.id.desk_dialog_ok));
+		assertEquals("请检查桌位号是否输入正确", toast());
+		type(confirm, R.id.new_change_table, "A04");
 		click(confirm.findViewById(R.id.desk_dialog_ok));
 		waitFor(() -> screen(detail, R.id.order_table_tv).equals("A04"));
 		assertEquals(View.GONE, detail.findViewById(R.id.confirm_table).getVisibility());

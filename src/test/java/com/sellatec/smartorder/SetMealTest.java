@@ -4,6 +4,7 @@ import static com.sellatec.smartorder.DineInTest.mealCount;
 import static com.sellatec.smartorder.DineInTest.row;
 import static com.sellatec.smartorder.DineInTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetMealTest extends AppTestBase {
@@ -54,6 +58,7 @@ public class SetMealTest extends AppTestBase {
 		click(sides.getChildAt(0).findViewById(R.id.collocation_add_meal));
 		assertEquals("该类别下菜品不可复选", toast());
 		assertEquals("1", text(sides.getChildAt(0), R.id.collocation_meal_num));
+		assertEquals("1", text(group(set, 1).getChildAt(0), R.id.collocation_meal_num));
 		click(set, R.id.header_right_text);
 		assertEquals("配菜,选择搭配不符合要求", toast());
 		click(sides.getChildAt(1).findViewById(R.id.collocation_add_meal));
@@ -90,6 +95,43 @@ public class SetMealTest extends AppTestBase {
 		assertEquals(5, detailLines.getAdapter().getCount());
 		View pickles = detailLines.getAdapter().getView(3, null, detailLines);
 		assertEquals("拍黄瓜 少盐 0.00", text(pickles, R.id.meal_name) + " " + text(pickles, R.id.meal_taste) + " " + text(pickles, R.id.meal_price));
+	}
+
+	@Test
+	public void aMenuRowBoundAgainShowsOnlyItsNewMeal() {
+		OrderMealAct meal = mealScreen();
+		ListView meals = meal.findViewById(R.id.order_meal_listview);
+		click(row(meals, "106").findViewById(R.id.add_meal));
+		for (int side = 0; side < 2; side++) {
+			click(row(meals, "109"));
+			OrderCollocationAct set = follow(meal, OrderCollocationAct.class);
+			waitFor(() -> ((ListView) set.findViewById(R.id.collocation_content)).getAdapter() != null);
+			group(set, 0);
+			click(group(set, 1).getChildAt(side).findViewById(R.id.collocation_add_meal));
+			click(group(set, 1).getChildAt(side + 1).findViewById(R.id.collocation_add_meal));
+			click(set, R.id.header_right_text);
+			comeBackTo(meal);
+		}
+		click(meal, R.id.view_menu);
+		ListView lines = follow(meal, OrderMenuAct.class).findViewById(R.id.order_menu_listview);
+		List<Integer> at = new ArrayList<Integer>();
+		for (String id : new String[] { "106", "109" }) {
+			for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+				if (lines.getAdapter().getItem(i) instanceof MealInfoBean && ((MealInfoBean) lines.getAdapter().getItem(i)).getId().equals(id)) {
+					at.add(i);
+				}
+			}
+		}
+		// one row view bound in turn to the plain dish and the two sets, as scrolling recycles it
+		View recycled = lines.getAdapter().getView(at.get(0), null, lines);
+		lines.getAdapter().getView(at.get(1), recycled, lines);
+		assertFalse(recycled.isClickable());
+		lines.performItemClick(recycled, at.get(1), 0);
+		lines.getAdapter().getView(at.get(2), recycled, lines);
+		lines.performItemClick(recycled, at.get(2), 0);
+		LinearLayout dishes = recycled.findViewById(R.id.order_collocation_detail);
+		assertEquals(View.VISIBLE, dishes.getVisibility());
+		assertEquals(3, dishes.getChildCount());
 	}
 
 	@Test

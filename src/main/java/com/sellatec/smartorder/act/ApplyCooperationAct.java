@@ -105,14 +105,14 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apply_cooperation_act);
-		// Views, handler and province request are set up only on a fresh start. On a recreation
-		// with saved state, none of this runs.
 		if (savedInstanceState == null) {
 			Log.i("savedInstanceState", "savedInstanceState为空");
-			initView();
-			mSmartOrderHandler = new SmartOrderHandler(this, this);
-			mSmartOrderHandler.getProvinceList();
 		}
+		// Views, handler and province request are set up on a fresh start and on a recreation
+		// with saved state alike.
+		initView();
+		mSmartOrderHandler = new SmartOrderHandler(this, this);
+		mSmartOrderHandler.getProvinceList();
 	}
 
 	private void initView() {
@@ -254,8 +254,8 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 			if (apply_cooperation_restaurant_name.getText().toString().trim()
 					.equals("")) {
 				Toast.makeText(this, "餐厅名称不能为空", 0).show();
-			} else if (province_str.equals("选择省份")
-					|| city_str.equals("选择城市")) {
+			} else if (province_str == null || province_str.equals("选择省份")
+					|| city_str == null || city_str.equals("选择城市")) {
 				Toast.makeText(this, "餐厅所在省市不能为空", 0).show();
 			} else if (restaurant_detail_address.getText().toString().trim()
 					.equals("")) {

@@ -87,17 +87,15 @@ public class HomeAct extends SmartOrderBaseAct implements View.OnClickListener,H
 		String init=SharedPreferencesUtils.getString(this, "HasData");
 		boolean isLastMerchant=SharedPreferencesUtils.getBoolean(this, "IsLastMerChant");
 		// Downloads everything when the "HasData" marker is missing or when the last login was for
-		// a different merchant. The local tables are wiped only in the merchant-changed case.
+		// a different merchant. The local tables are wiped first, so rows that a download cut short
+		// left behind are not saved twice.
 		if(!init.equals("HasData")||!isLastMerchant){
-			if(isLastMerchant==false){
-				dbOperate.deleteTable();
-			}
+			dbOperate.deleteTable();
 			//块数据加载到SqlLite
 			GlbsProp.InitLoad=5;
 			loadDataNet(Constantparams.method_goods_tag);
-			// The marker is written as soon as the first request is sent, not when the chain
-			// finishes.
-			SharedPreferencesUtils.setString(HomeAct.this, "HasData", "HasData");
+			// The marker is cleared while the chain runs and written only when its last list saves.
+			SharedPreferencesUtils.setString(HomeAct.this, "HasData", "");
 		}
 		String imageUri=SharedPreferencesUtils.getString(this, "image_home");
 		if(!imageUri.equals("")){
@@ -202,6 +200,7 @@ public class HomeAct extends SmartOrderBaseAct implements View.OnClickListener,H
 					// Manual reload wipes the local tables first, then restarts the same four-step
 					// chain as the first load.
 					dbOperate.deleteTable();
+					SharedPreferencesUtils.setString(HomeAct.this, "HasData", "");
 					GlbsProp.InitLoad=5;
 					loadDataNet(Constantparams.method_goods_tag);
 				}
@@ -329,9 +328,10 @@ public class HomeAct extends SmartOrderBaseAct implements View.OnClickListener,H
 				List<ContentValues> listValues=ContentValuesUtils.getGoodListContentValues(mealInfoList);
 				boolean isSuccess=dbOperate.saveDeskTags(HomeAct.this, "MealInfoBean", listValues);
 				if(isSuccess){
-					// InitLoad goes back to 0, and the success toast appears, only when the last
-					// list saves.
+					// InitLoad goes back to 0, the marker is written and the success toast appears,
+					// only when the last list saves.
 					GlbsProp.InitLoad=0;
+					SharedPreferencesUtils.setString(HomeAct.this, "HasData", "HasData");
 					Toast.makeText(HomeAct.this, "下载成功", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -247,7 +247,8 @@ public class OrderCollocationAct extends SmartOrderBaseAct implements HttpCallBa
 				collocation_meal_name.setText(collocation_mealInfoBean.getName()+ " x" + collocation_mealInfoBean.getQuantity());
 				LinearLayout collocation_add_cut_layout=(LinearLayout) itemView.findViewById(R.id.collocation_add_cut_layout);
 				TextView collocation_meal_num_tv=(TextView) itemView.findViewById(R.id.collocation_meal_num_tv);
-				int count = 0;
+				// A rebuilt row shows the count the bean already holds.
+				int count = collocation_mealInfoBean.getNum();
 				// In a required group every dish is fixed at 1 and the +/- controls are hidden.
 				// The bean's num is set to 1 each time the row is built.
 				if (is_required.equals("1")) {
@@ -256,6 +257,8 @@ public class OrderCollocationAct extends SmartOrderBaseAct implements HttpCallBa
 					collocation_meal_num_tv.setText("1");
 					count = 1;
 					collocation_mealInfoBean.setNum(count);
+					itemView.setBackgroundColor(mContext.getResources().getColor(R.color.order_listview_item_onselected));
+				} else if (count > 0) {
 					itemView.setBackgroundColor(mContext.getResources().getColor(R.color.order_listview_item_onselected));
 				}
 				final TextView collocation_meal_num = (TextView) itemView.findViewById(R.id.collocation_meal_num);

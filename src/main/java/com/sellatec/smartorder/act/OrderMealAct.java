@@ -176,8 +176,9 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				// The row list is cleared because getData appends to it.
+				// The row list and the count are cleared because getData appends to them.
 				mealInfoData.clear();
+				totalMeal=0;
 				// 转义单引号，避免拼接进查询条件时出错
 				String keyword = s.toString().replace("'", "''");
 				// Matches any find_code containing the typed text, so an empty box lists every
@@ -392,23 +393,23 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 							int screenWidth=_getScreenWidth();
 							Log.i("currentTitleView",location[0]+":"+location[1]+"Left："+currentTitleView.getLeft()+"Right："+currentTitleView.getRight()+"Top："+currentTitleView.getTop()+"Bottom："+currentTitleView.getBottom());
 							// location[0] is the title's left edge in screen pixels, so it is
-							// negative once the title has scrolled off the left side.
+							// negative once the title has scrolled off the left side. The bar is
+							// moved by these on-screen distances, from where it is now.
 							int currentLeft=location[0];
 							int currentRight=currentLeft+currentTitleView.getWidth();
 							if(currentLeft<0)
 							{
-								title_scrollview.scrollTo(-currentLeft - currentTitleView.getWidth(), 0);
+								title_scrollview.scrollBy(currentLeft, 0);
 							}
 							else if ((currentRight >= screenWidth) && (currentRight < screenWidth * 2))
 							{								
-								// scrollTo takes an absolute offset. Example: screen width 1080
-								// and title right edge 1200 scroll the bar to 120, so the title
-								// ends at the screen edge.
-								title_scrollview.scrollTo(currentRight - screenWidth, 0);
+								// Example: screen width 1080 and title right edge 1200 move the
+								// bar on by 120, so the title ends at the screen edge.
+								title_scrollview.scrollBy(currentRight - screenWidth, 0);
 							} 
 							else if (currentRight >= screenWidth * 2)
 							{								
-								title_scrollview.scrollTo(currentRight - screenWidth + currentTitleView.getWidth(), 0);
+								title_scrollview.scrollBy(currentRight - screenWidth + currentTitleView.getWidth(), 0);
 							}
 							updateTitleStyle(i);
 						}

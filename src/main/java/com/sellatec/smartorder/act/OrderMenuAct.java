@@ -225,6 +225,10 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 			break;
 		case R.id.order_ok:
 			makeOrderIdsJson();
+			// With no dish selected nothing is sent; makeOrderIdsJson has shown its toast.
+			if (goods_ids.equals("")) {
+				break;
+			}
 			if (filter_strs.getText() != null) {
 				orderDesc = filter_strs.getText().toString();
 			}
@@ -369,8 +373,8 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 				}
 			}
 		}
-		// With no dish selected, goods_ids stays "" and only a toast is shown. The caller in
-		// onClick does not check the result.
+		// With no dish selected, goods_ids stays "" and a toast is shown. The caller in onClick
+		// then sends nothing.
 		if (goodsIdsJsonArray.length() > 0) {
 			goods_ids = goodsIdsJsonArray.toString();
 			Log.i("goods_id", "goods_id=" + goods_ids);
@@ -464,10 +468,19 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
+				// A row bound to another position drops the set-meal detail rows built for the last one.
+				if (holder.position != position) {
+					LinearLayout detail = (LinearLayout) convertView.findViewById(R.id.order_collocation_detail);
+					detail.removeAllViews();
+					detail.setVisibility(View.GONE);
+					holder.position = position;
+				}
 				holder.meal_name.setText(infoBean.getName());
 				holder.meal_price.setText(infoBean.getPrice());
 				if (infoBean.getTastes() != null) {
 					holder.meal_taste.setText(infoBean.getTastes());
+				} else {
+					holder.meal_taste.setText("");
 				}
 				if (infoBean.getMeal_num() > 0) {
 					convertView.setBackgroundColor(mContext.getResources()
@@ -492,7 +505,8 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 			final TextView meal_taste = (TextView) convertView.findViewById(R.id.meal_taste);
 			final TextView view = (TextView) convertView.findViewById(R.id.meal_name);
 			// Only plain dishes get a row click listener for tastes. Taps on set-meal rows are
-			// left to the list's item click listener, which expands their contents.
+			// left to the list's item click listener, which expands their contents, so a recycled
+			// row drops the listener of the dish it showed before.
 			if(!bean.getGoods_type().equals("2")){
 				convertView.setOnClickListener(new OnClickListener() {
 
@@ -527,6 +541,9 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 					}
 				});
 				
+			} else {
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 			}
 			TextView view2 = (TextView) convertView.findViewById(R.id.add_meal);
 			view2.setOnClickListener(new OnClickListener() {
@@ -587,6 +604,7 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 			TextView cut_meal;
 			TextView meal_taste;
 			LinearLayout add_cut_layout;
+			int position;
 		}
 
 		/**

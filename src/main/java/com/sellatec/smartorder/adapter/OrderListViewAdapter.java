@@ -55,13 +55,14 @@ public class OrderListViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * This constructor leaves dbOperate and update unset. update is null-checked before use, but
-	 * dbOperate is read in the click handlers.
+	 * This constructor leaves update unset, which is null-checked before use. dbOperate, which the
+	 * click handlers read, is made here from the context.
 	 */
 	public OrderListViewAdapter(Context context, int layout, String status, List<Object> list) {
 		mContext = context;
 		layoutID = layout;
 		listMeal = list;
+		dbOperate = new DBOperate(context);
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -195,8 +196,8 @@ public class OrderListViewAdapter extends BaseAdapter {
 													if (GlbsProp.tempBeans.get(i) instanceof CategoryInfoBean) {
 														CategoryInfoBean categoryInfoBean = (CategoryInfoBean) GlbsProp.tempBeans.get(i);
 														if (categoryInfoBean.getId().equals(mealInfoBean.getTag_id())) {
-															// An untasted pick adds one to each entry after the
-															// header with the same id and an empty taste (null
+															// An untasted pick adds one to the first entry after
+															// the header with the same id and an empty taste (null
 															// or ""). A pick with any taste text always becomes
 															// its own entry.
 															if(mealInfoBean.getTastes().equals("")) {
@@ -210,6 +211,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 																			meal_num++;
 																			oldBean.setMeal_num(meal_num);
 																			hasBean = true;
+																			break;
 																		} 
 																	}
 																}

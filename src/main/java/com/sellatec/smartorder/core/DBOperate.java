@@ -10,7 +10,7 @@ import com.sellatec.smartorder.bean.CategoryInfoBean;
 import com.sellatec.smartorder.bean.MealInfoBean;
 import com.sellatec.smartorder.bean.TableInfoBean;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class DBOperate {
 		
 		boolean open = false;
 		try {
-			mContext.openFileInput( DBHelper.DB_NAME );
+			mContext.openFileInput( DBHelper.DB_NAME ).close();
 			open = true;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			open = false;
 		}
 		
@@ -497,6 +497,7 @@ public class DBOperate {
 			cursor.close();
 		} catch (Exception e) {
 			Log.e("getGoodBySelection", "getGoodBySelection为空");
+			cursor.close();
 			return goodInfoBean;
 		}finally{
 			close();

@@ -230,10 +230,11 @@ public class ConfirmBindDeskDialog extends Dialog implements View.OnClickListene
 
     /**
      * Sets tableCode from the bean whose name equals tablename exactly. The loop does not stop at
-     * a match, so the last match wins, and with no match tableCode keeps its previous value. When
-     * isNoneTable is false, the matched name is also written into the field.
+     * a match, so the last match wins, and with no match tableCode is null. When isNoneTable is
+     * false, the matched name is also written into the field.
      */
     public void getTableCode(List<TableInfoBean> beans, String tablename, boolean isNoneTable) {
+        tableCode = null;
         for(int i=0; i < beans.size(); i++) {
             if(beans.get(i).getName().equals(tablename)) {
                 if(!isNoneTable) {

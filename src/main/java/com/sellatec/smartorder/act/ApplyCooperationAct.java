@@ -80,7 +80,7 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 				initCityData();
 			} else if (msg.obj == Constantparams.method_apply_verify) {
 				if (msg.what == 0) {
-					Toast.makeText(ApplyCooperationAct.this, "验证码发送成功", 0).show();
+					Toast.makeText(ApplyCooperationAct.this, "验证码发送成功", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.obj == Constantparams.method_apply_join) {
 				if (msg.what == 0) {
@@ -241,10 +241,10 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 					timeCount.start();
 					mSmartOrderHandler.sendVerifyCode(telphonestr);
 				} else {
-					Toast.makeText(this, "联系电话不符合格式", 0).show();
+					Toast.makeText(this, "联系电话不符合格式", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "手机号不能为空", 0).show();
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -253,23 +253,23 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 		case R.id.apply_submit_btn:
 			if (apply_cooperation_restaurant_name.getText().toString().trim()
 					.equals("")) {
-				Toast.makeText(this, "餐厅名称不能为空", 0).show();
+				Toast.makeText(this, "餐厅名称不能为空", Toast.LENGTH_SHORT).show();
 			} else if (province_str == null || province_str.equals("选择省份")
 					|| city_str == null || city_str.equals("选择城市")) {
-				Toast.makeText(this, "餐厅所在省市不能为空", 0).show();
+				Toast.makeText(this, "餐厅所在省市不能为空", Toast.LENGTH_SHORT).show();
 			} else if (restaurant_detail_address.getText().toString().trim()
 					.equals("")) {
-				Toast.makeText(this, "餐厅详细地址不能为空", 0).show();
+				Toast.makeText(this, "餐厅详细地址不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!StringUtils.isValidFormat(login_name.getText()
 					.toString(), "^(?![0-9]+$)[0-9A-Za-z]{6,16}$")) {
-				Toast.makeText(this, "用户名必须由6-16个字母或数字组成", 0).show();
+				Toast.makeText(this, "用户名必须由6-16个字母或数字组成", Toast.LENGTH_SHORT).show();
 			} else if (!StringUtils.isValidFormat(set_login_password.getText()
 					.toString(), "^[0-9A-Za-z]{6,16}$")) {
-				Toast.makeText(this, "密码必须由6-16个字母或数字组成", 0).show();
+				Toast.makeText(this, "密码必须由6-16个字母或数字组成", Toast.LENGTH_SHORT).show();
 			} else if (apply_telphone.getText().toString().trim().equals("")) {
-				Toast.makeText(this, "手机号不能为空", 0).show();
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 			} else if (verfication_code.getText().toString().trim().equals("")) {
-				Toast.makeText(this, "验证码不能为空", 0).show();
+				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// The checks above trim, but the values sent are the raw field text. The login
 				// name is sent as merchant_id.

@@ -98,7 +98,7 @@ public class FreeExperenceAct extends SmartOrderBaseAct implements
 					SharedPreferencesUtils.setString(FreeExperenceAct.this, "taste", userInfo.getTaste());
 				}
 				Intent intent = new Intent(FreeExperenceAct.this, HomeAct.class);
-				intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
 
@@ -156,7 +156,7 @@ public class FreeExperenceAct extends SmartOrderBaseAct implements
 			}catch(Exception e) {
 				String status = ActUtil.getSimCardStatus(FreeExperenceAct.this);
 				LogUtil.e("SIM STATUS",status);
-				Toast.makeText(FreeExperenceAct.this, "该设备不支持拨打电话", 0).show();
+				Toast.makeText(FreeExperenceAct.this, "该设备不支持拨打电话", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.cooperation_qq:
@@ -170,7 +170,7 @@ public class FreeExperenceAct extends SmartOrderBaseAct implements
 				startActivity(intent);
 			} catch (Exception e) {
 				LogUtil.e("QQ Status",e.toString());
-				Toast.makeText(this, "请查看是否安装QQ应用", 0).show();
+				Toast.makeText(this, "请查看是否安装QQ应用", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ipad_load_address:
@@ -223,7 +223,7 @@ public class FreeExperenceAct extends SmartOrderBaseAct implements
 				mHandler.sendMessage(msg);
 			} else {
 				// Shown directly from the callback, not through the handler.
-				Toast.makeText(this, "用户名或密码错误", 0).show();
+				Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

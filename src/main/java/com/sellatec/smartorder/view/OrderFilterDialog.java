@@ -78,7 +78,7 @@ public class OrderFilterDialog extends Dialog {
 
 	private void initView() {
 		inflater = LayoutInflater.from(mContext);
-		wmManager = (WindowManager) mContext.getSystemService("window");
+		wmManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Window window = getWindow();
 		// The dialog takes 80% of the display width and 60% of its height.
 		int width = (int) (wmManager.getDefaultDisplay().getWidth() * 0.8);

@@ -42,7 +42,7 @@ public class ResultMessageDialog extends Dialog implements View.OnClickListener 
 
 	private void initView() {
 		WindowManager wmManager = (WindowManager) mContext
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		Window window = getWindow();
 		int width = (int) (wmManager.getDefaultDisplay().getWidth() * 0.8);
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);

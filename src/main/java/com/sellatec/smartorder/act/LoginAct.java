@@ -132,7 +132,6 @@ public class LoginAct extends SmartOrderBaseAct implements HttpCallBack{
 			.cacheOnDisc(true)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.bitmapConfig(Bitmap.Config.RGB_565)
 			.showImageOnFail(R.drawable.shouyetu2x)// 设置图片加载/解码过程中错误时候显示的图片			
 			.showImageOnLoading(R.drawable.shouyetu2x)// 设置图片在下载期间显示的图片 
 			.showStubImage(R.drawable.shouyetu2x)// 设置图片在下载期间显示的图片			

@@ -87,7 +87,6 @@ public class OrderCollocationAct extends SmartOrderBaseAct implements HttpCallBa
 				// lower bound is checked here; the add button enforces the upper bound.
 				for (int i = 0; i < collocationBeans.size(); i++) {
 					CollocationBean collocationBean = collocationBeans.get(i);
-					collocationBean.getIs_required();
 					int maxnum = collocationBean.getChoose_num();
 					int count = 0;
 					List<MealCollocationBean> mealCollocaBeans = collocationBean.getDetail();

@@ -186,7 +186,7 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 										// quantity, e.g. num 2 and quantity "3" show "x6". A
 										// quantity string that is not an integer throws
 										// NumberFormatException.
-										int quangtity = Integer.parseInt((mealInfoBeanItem.getQuantity()));
+										int quangtity = Integer.parseInt(mealInfoBeanItem.getQuantity());
 										mealnum.setText("x"+String.valueOf(num*quangtity));
 										meal_remark.setText(mealInfoBeanItem.getRemark());
 									}
@@ -503,7 +503,6 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 			final TextView tv_num = ((TextView) convertView
 					.findViewById(R.id.meal_num));
 			final TextView meal_taste = (TextView) convertView.findViewById(R.id.meal_taste);
-			final TextView view = (TextView) convertView.findViewById(R.id.meal_name);
 			// Only plain dishes get a row click listener for tastes. Taps on set-meal rows are
 			// left to the list's item click listener, which expands their contents, so a recycled
 			// row drops the listener of the dish it showed before.

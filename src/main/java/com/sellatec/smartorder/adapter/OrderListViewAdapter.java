@@ -150,7 +150,6 @@ public class OrderListViewAdapter extends BaseAdapter {
 	 */
 	public void addListener(final View convertView, final MealInfoBean bean, final int position) {
 			final TextView tv_num=(TextView)convertView.findViewById(R.id.meal_num);
-			TextView view=(TextView)convertView.findViewById(R.id.meal_name);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -243,7 +242,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 												GlbsProp.tempBeans.add(mealInfoBean);															
 											}
 											if (update !=null) {
-												update.onUpdate((getTotoalnum(GlbsProp.tempBeans)));
+												update.onUpdate(getTotoalnum(GlbsProp.tempBeans));
 											}
 										}
 										}
@@ -326,7 +325,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 					
 				}
 				if (update !=null) {
-					update.onUpdate((getTotoalnum(GlbsProp.tempBeans)));
+					update.onUpdate(getTotoalnum(GlbsProp.tempBeans));
 				}
 
 			}
@@ -381,7 +380,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 			
 		}
 		if (update !=null) {
-			update.onUpdate((getTotoalnum(GlbsProp.tempBeans)));
+			update.onUpdate(getTotoalnum(GlbsProp.tempBeans));
 		}
 	}
 	

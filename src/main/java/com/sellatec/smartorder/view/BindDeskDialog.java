@@ -124,8 +124,8 @@ public class BindDeskDialog extends Dialog{
 				layout_select_table.setVisibility(View.GONE);
 				layout_select_table.startAnimation(hidden);
 				// tableId stays null until an item is picked.
-				tableId=((TableInfoBean)beans.get(position)).getId();
-				new_change_table.setText(((TableInfoBean)beans.get(position)).getName());
+				tableId=beans.get(position).getId();
+				new_change_table.setText(beans.get(position).getName());
 				maxCapacity=beans.get(position).getCapacity_max();
 			}
 			

@@ -139,8 +139,8 @@ public class ChangeDeskDialog extends Dialog{
 				layout_select_table.startAnimation(hidden);
 				// tableId stays null until an item is picked, and OK refuses to proceed while it
 				// is null.
-				tableId=((TableInfoBean)beans.get(position)).getId();
-				new_change_table.setText(((TableInfoBean)beans.get(position)).getName());
+				tableId=beans.get(position).getId();
+				new_change_table.setText(beans.get(position).getName());
 				maxCapacity=beans.get(position).getCapacity_max();
 			}
 			

@@ -46,9 +46,9 @@ public class ResultMessageDialog extends Dialog implements View.OnClickListener 
 		Window window = getWindow();
 		int width = (int) (wmManager.getDefaultDisplay().getWidth() * 0.8);
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-		TextView result_message = ((TextView) findViewById(R.id.result_message));
+		TextView result_message = (TextView) findViewById(R.id.result_message);
 		result_message.setText(resultMessage);
-		TextView result_message_ok = ((TextView) findViewById(R.id.result_message_ok));
+		TextView result_message_ok = (TextView) findViewById(R.id.result_message_ok);
 		result_message_ok.setOnClickListener(this);
 	}
 

@@ -196,16 +196,16 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 
 		// These are looked up after the listeners are set. That works because the listeners only
 		// read them on click, by which time they are assigned.
-		reserve_custom_name = ((EditText) findViewById(R.id.reserve_custom_name));
-		reserve_custom_phone = ((EditText) findViewById(R.id.reserve_custom_phone));
-		reserve_capacity = ((EditText) findViewById(R.id.reserve_capacity));
-		reserve_time = ((TextView) findViewById(R.id.reserve_time));
+		reserve_custom_name = (EditText) findViewById(R.id.reserve_custom_name);
+		reserve_custom_phone = (EditText) findViewById(R.id.reserve_custom_phone);
+		reserve_capacity = (EditText) findViewById(R.id.reserve_capacity);
+		reserve_time = (TextView) findViewById(R.id.reserve_time);
 		reserve_time.setOnClickListener(this);
-		cancel_time = ((TextView) findViewById(R.id.cancel_time));
+		cancel_time = (TextView) findViewById(R.id.cancel_time);
 		cancel_time.setOnClickListener(this);
-		reserve_deposit = ((EditText) findViewById(R.id.reserve_deposit));
-		booking_type = ((EditText) findViewById(R.id.booking_type));
-		reserve_memo = ((EditText) findViewById(R.id.reserve_memo));
+		reserve_deposit = (EditText) findViewById(R.id.reserve_deposit);
+		booking_type = (EditText) findViewById(R.id.booking_type);
+		reserve_memo = (EditText) findViewById(R.id.reserve_memo);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ShowMessageViewMenu extends Dialog {
 		Window window = getWindow();
 		int width = (int) (wmManager.getDefaultDisplay().getWidth() * 0.8);
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-		TextView result_message = ((TextView) findViewById(R.id.result_message));
+		TextView result_message = (TextView) findViewById(R.id.result_message);
 		result_message.setText(infoString);
 		TextView desk_dialog_cancel = (TextView) findViewById(R.id.desk_dialog_cancel);
 		desk_dialog_cancel.setOnClickListener(new View.OnClickListener() {

@@ -158,11 +158,11 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Setting the adapter selects position 0, so this first fires with the
 						// placeholder and resets the city list.
-						TextView address_name = (TextView) arg1
+						TextView address_name = (TextView) view
 								.findViewById(R.id.address_name);
 						// onClick compares this string with the placeholder name "选择省份". That
 						// check depends on toString() yielding the province name.
@@ -189,7 +189,7 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 
@@ -207,9 +207,9 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 		select_city_sp.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				TextView address_name = (TextView) arg1
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				TextView address_name = (TextView) view
 						.findViewById(R.id.address_name);
 				// onClick compares this with "选择城市" in the same way as province_str.
 				city_str = cityList.get(position).toString();
@@ -220,7 +220,7 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 

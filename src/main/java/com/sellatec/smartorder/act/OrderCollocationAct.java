@@ -136,8 +136,8 @@ public class OrderCollocationAct extends SmartOrderBaseAct implements HttpCallBa
 	}
 	private void initData() {
 		
-		CollocationViewPager listViewPager = new CollocationViewPager(this);
-		collocation_content.setAdapter(listViewPager);
+		CollocationAdapter collocationAdapter = new CollocationAdapter(this);
+		collocation_content.setAdapter(collocationAdapter);
 	}
 
 	@Override
@@ -158,11 +158,11 @@ public class OrderCollocationAct extends SmartOrderBaseAct implements HttpCallBa
 	 * Adapter over collocationBeans. Each row is one group, and its dishes are added as child
 	 * views.
 	 */
-	class CollocationViewPager extends BaseAdapter  {
+	class CollocationAdapter extends BaseAdapter  {
 		private Context mContext;
 		private LayoutInflater inflater; 
 		  
-		public CollocationViewPager(Context context) {  
+		public CollocationAdapter(Context context) {  
 			mContext = context;  
 		  inflater = LayoutInflater.from(context);  
 		  

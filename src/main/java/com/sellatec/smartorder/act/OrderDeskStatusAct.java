@@ -80,24 +80,24 @@ public class OrderDeskStatusAct extends SmartOrderBaseAct implements BackHandled
 		});
 		tabHost = (TabHost) findViewById(R.id.tabhost);
 		tabHost.setup();
-		String[] tab2CraftValues = getResources().getStringArray(R.array.str_tabs_title);
-		for (int i = 0; i < tab2CraftValues.length; i++) {
+		String[] tabTitles = getResources().getStringArray(R.array.str_tabs_title);
+		for (int i = 0; i < tabTitles.length; i++) {
 		
 			// Tab tags are the tab indices as strings. onTabChanged parses them back to numbers,
 			// so the tags must stay numeric.
-			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(new TabButton(this, tab2CraftValues[i])).setContent(R.id.content_view));
+			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(new TabButton(this, tabTitles[i])).setContent(R.id.content_view));
 		}
 		tabHost.setOnTabChangedListener(this);
 		tabHost.setCurrentTab(1);
 		
 	}
 	
-	private void showData(String str) {
+	private void showData(String status) {
 		Bundle bundle = new Bundle();
 		// The status string is passed under the key "DeskStatusBean"; the first tab passes "".
-		bundle.putString("DeskStatusBean", str);
-		DeskStatus_Frag rightFragment = new DeskStatus_Frag();
-		loadFragment(rightFragment, R.id.show_deskstatus_framelayout,bundle);
+		bundle.putString("DeskStatusBean", status);
+		DeskStatus_Frag deskStatusFragment = new DeskStatus_Frag();
+		loadFragment(deskStatusFragment, R.id.show_deskstatus_framelayout,bundle);
 	}
 
 	@Override
@@ -145,12 +145,12 @@ public class OrderDeskStatusAct extends SmartOrderBaseAct implements BackHandled
 	 * Colors the label of the selected tab black and the others tab_text. Every indicator must
 	 * contain a view with the id tab_button_text.
 	 */
-	public void updateTabStyle(int positon){
+	public void updateTabStyle(int position){
 		TabWidget tabWidget = tabHost.getTabWidget();
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			View view = tabWidget.getChildAt(i);
 			TextView tv_tab = (TextView) view.findViewById(R.id.tab_button_text);
-			if (positon == i) {
+			if (position == i) {
 				tv_tab.setTextColor(getResources().getColor(R.color.black));
 			}else {
 				tv_tab.setTextColor(getResources().getColor(R.color.tab_text));

@@ -32,10 +32,10 @@ public class OrderManagerAdapter extends BaseAdapter {
 	private List<TableInfoBean> tables;
 	private SmartOrderHandler mSmartOrderHandler;
 	
-	public OrderManagerAdapter(Context context,int reid,List<TableInfoBean> tables,
+	public OrderManagerAdapter(Context context,int resid,List<TableInfoBean> tables,
 			SmartOrderHandler mSmartOrderHandler,List<OrderInfoBean> list) {
 		this.mContext = context;
-		this.layoutId = reid;
+		this.layoutId = resid;
 		this.listRes = list;
 		this.tables = tables;
 		this.mSmartOrderHandler = mSmartOrderHandler;
@@ -90,10 +90,10 @@ public class OrderManagerAdapter extends BaseAdapter {
 		// The table label is shown only for "堂食" orders and is hidden for every other order type.
 		if (orderInfo.getOrder_type().equals("堂食")) { //堂食
 			holder.table_id.setVisibility(View.VISIBLE);
-			String confim_status = orderInfo.getConfirm_status();
+			String confirm_status = orderInfo.getConfirm_status();
 			// confirm_status must be non-null. For "0" or "2" only the bound table_name counts,
 			// shown in black, with a placeholder when it is empty.
-			if(confim_status.equals("0") || confim_status.equals("2")){
+			if(confirm_status.equals("0") || confirm_status.equals("2")){
 				holder.table_id.setTextColor(mContext.getResources().getColor(R.color.black));
 				if (orderInfo.getTable_name() == null || orderInfo.getTable_name().equals("")){
 					holder.table_id.setText("未绑定桌号");

@@ -123,15 +123,15 @@ public class DBOperate {
 	}
 
 	/**
-	 * code is the table name. Any exception is logged and "" is returned, and the finally block
-	 * still closes the cursor and the database.
+	 * Any exception is logged and "" is returned, and the finally block still closes the cursor
+	 * and the database.
 	 */
-	public String getTableName(Context mContext, String code, String tableId) {
+	public String getTableName(Context mContext, String table, String tableId) {
 		open();
 		Cursor cursor = null;
 		String nameString = "";
 		try {
-			cursor = query(code, new String[] { "name" }, "id=?",
+			cursor = query(table, new String[] { "name" }, "id=?",
 					new String[] { String.valueOf(tableId) }, null, null, null);
 			if (cursor.moveToFirst()) {
 				nameString = cursor.getString(cursor.getColumnIndex("name"));
@@ -152,11 +152,11 @@ public class DBOperate {
      * Matches on the code column rather than id. If several rows share the code, the first row's
      * name is returned.
      */
-    public String getTableNameByCode(Context mContext , String code , String tableCode){
+    public String getTableNameByCode(Context mContext , String table , String tableCode){
 		
 		open();
 		String name = "";
-		Cursor cursor = query( code , new String[]{ "name" } , "code=?" , new String[]{ String.valueOf(tableCode) } , null , null , null );
+		Cursor cursor = query( table , new String[]{ "name" } , "code=?" , new String[]{ String.valueOf(tableCode) } , null , null , null );
 		if( cursor.moveToFirst() ){
 			name = cursor.getString( cursor.getColumnIndex("name") );
 		}

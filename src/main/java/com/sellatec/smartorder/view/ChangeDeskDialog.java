@@ -88,8 +88,8 @@ public class ChangeDeskDialog extends Dialog{
 		Window window=this.getWindow();
 	
 		// The dialog is 80% of the screen width; for example, a 1080 px wide display gives 864.
-		int with=(int) (wmManager.getDefaultDisplay().getWidth()*0.8);
-		window.setLayout(with, WindowManager.LayoutParams.WRAP_CONTENT);
+		int width=(int) (wmManager.getDefaultDisplay().getWidth()*0.8);
+		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 		   
 		final ListView select_table_lv=(ListView)findViewById(R.id.select_table_lv);
 		TextView dialog_title = (TextView) findViewById(R.id.dialog_title);

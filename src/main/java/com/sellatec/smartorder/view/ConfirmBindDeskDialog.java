@@ -82,8 +82,8 @@ public class ConfirmBindDeskDialog extends Dialog implements View.OnClickListene
         WindowManager wmManager=(WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Window window=this.getWindow();
 
-        int with=(int) (wmManager.getDefaultDisplay().getWidth()*0.8);
-        window.setLayout(with, WindowManager.LayoutParams.WRAP_CONTENT);
+        int width=(int) (wmManager.getDefaultDisplay().getWidth()*0.8);
+        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         final ListView select_table_lv=(ListView)findViewById(R.id.select_table_lv);
         new_change_table = (EditText) findViewById(R.id.new_change_table);
@@ -230,7 +230,7 @@ public class ConfirmBindDeskDialog extends Dialog implements View.OnClickListene
 
     /**
      * Sets tableCode from the bean whose name equals tablename exactly. The loop does not stop at
-     * a match, so the last match wins, and with no match tableCode is null. When isNoneTable is
+     * a match, so the last match wins, and width no match tableCode is null. When isNoneTable is
      * false, the matched name is also written into the field.
      */
     public void getTableCode(List<TableInfoBean> beans, String tablename, boolean isNoneTable) {

@@ -44,7 +44,7 @@ public class RulesTest {
 		assertTrue(StringUtils.isHas("3", "1,3"));
 		assertFalse(StringUtils.isHas("1", "11,3"));
 		assertFalse(StringUtils.isHas("1", null));
-		assertEquals("32.50", StringUtils.twoDemal(32.5));
+		assertEquals("32.50", StringUtils.twoDecimal(32.5));
 		assertTrue(StringUtils.isPhoneNumberValid("13800001234"));
 		assertFalse(StringUtils.isPhoneNumberValid("1380000123"));
 	}

@@ -46,7 +46,7 @@ import java.util.List;
 public class OrderMealAct extends SmartOrderBaseAct implements
 		AdapterView.OnItemClickListener, View.OnClickListener, HttpCallBack
 {
-	public static Activity instancs;// 点餐页面
+	public static Activity instance;// 点餐页面
 	private LayoutInflater inflater;// 从relayout填充view
 	private LinearLayout order_meal_header_layout;// 头部layout
 	private HorizontalScrollView title_scrollview;// 滚动分类的View
@@ -129,7 +129,7 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 		initView();
 		
 		// Exposes this screen to other classes through a static field.
-		instancs=this;
+		instance=this;
 		dbOperate=new DBOperate(this);
 		loadCategoryData();
 		
@@ -493,11 +493,11 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 				// Prices are stored as text. parseDouble throws on non-numeric text, which stops
 				// the menu screen from opening. Example: 3 × "12.5" adds 37.5 to the total.
 				double price=Double.parseDouble(infobean.getPrice());
-				double singleManey=num*price;
-				countPrice += singleManey;
+				double singleMoney=num*price;
+				countPrice += singleMoney;
 			}
 			intent.putExtra("tableId",tableId);
-			intent.putExtra("count",StringUtils.twoDemal(countPrice));			
+			intent.putExtra("count",StringUtils.twoDecimal(countPrice));			
 			intent.putExtra("people_count",capacity);
 			intent.putExtra("goods_type", goods_type);
 			intent.putExtra("order_sn", order_sn);

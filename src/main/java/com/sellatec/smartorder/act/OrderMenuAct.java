@@ -62,7 +62,7 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 	private TextView filter_button;
 	private TextView order_ok;
 	private TextView filter_strs;
-	private OrderMunuAdapter orderListAdapter;
+	private OrderMenuAdapter orderListAdapter;
 	private DBOperate dbOperate;
 	private LayoutInflater inflater;
 	private CategoryInfoBean categoryInfoBean;
@@ -129,7 +129,7 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 		order_menu_count.setText("￥" + count);
 		// The adapter is created once and reads mealInfoData through the outer field on each call.
 		if (orderListAdapter == null) {
-			orderListAdapter = new OrderMunuAdapter(this,
+			orderListAdapter = new OrderMenuAdapter(this,
 					R.layout.order_meal_item, TAG);
 			order_menu_list.setAdapter(orderListAdapter);
 		} else {
@@ -186,8 +186,8 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 										// quantity, e.g. num 2 and quantity "3" show "x6". A
 										// quantity string that is not an integer throws
 										// NumberFormatException.
-										int quangtity = Integer.parseInt(mealInfoBeanItem.getQuantity());
-										mealnum.setText("x"+String.valueOf(num*quangtity));
+										int quantity = Integer.parseInt(mealInfoBeanItem.getQuantity());
+										mealnum.setText("x"+String.valueOf(num*quantity));
 										meal_remark.setText(mealInfoBeanItem.getRemark());
 									}
 								}
@@ -325,7 +325,7 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 									.getDetail();
 							for (int k = 0; k < collocationMealBeans.size(); k++) {
 								if (collocationMealBeans.get(k).getNum() > 0) {
-									JSONObject detalJsonObject = new JSONObject();
+									JSONObject detailJsonObject = new JSONObject();
 									try {
 										// Same product as the list display, e.g. num 1 and
 										// quantity "2" send quantity 2. It is not multiplied by
@@ -336,18 +336,18 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 														.parseInt(collocationMealBeans
 																.get(k)
 																.getQuantity());
-										detalJsonObject.put("goods_id",
+										detailJsonObject.put("goods_id",
 												collocationMealBeans.get(k).getId());
-										detalJsonObject.put("quantity",
+										detailJsonObject.put("quantity",
 												quantity);
-										detalJsonObject.put("remark",
+										detailJsonObject.put("remark",
 												collocationMealBeans.get(k)
 														.getRemark());
 									} catch (JSONException e) {
 										Log.e("MAKE_GOODSID", "套餐ID组成出现异常2："
 												+ e.toString());
 									}
-									collocatJsonArray.put(detalJsonObject);
+									collocatJsonArray.put(detailJsonObject);
 								}
 							}
 						}
@@ -406,12 +406,12 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 		}
 	}
 
-	class OrderMunuAdapter extends BaseAdapter {
+	class OrderMenuAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private Context mContext;
 		private int layoutID;
 
-		public OrderMunuAdapter(Context context, int resid, String tag) {
+		public OrderMenuAdapter(Context context, int resid, String tag) {
 			this.mContext = context;
 			this.layoutID = resid;
 			this.inflater = LayoutInflater.from(context);
@@ -544,8 +544,8 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 				convertView.setOnClickListener(null);
 				convertView.setClickable(false);
 			}
-			TextView view2 = (TextView) convertView.findViewById(R.id.add_meal);
-			view2.setOnClickListener(new OnClickListener() {
+			TextView add_meal = (TextView) convertView.findViewById(R.id.add_meal);
+			add_meal.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -565,13 +565,13 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 					bean.setMeal_num(num);
 					// The total is recomputed over the whole list after each change rather than
 					// adjusted by one price.
-					String totoalcount = getTotoal(mealInfoData);
-					order_menu_count.setText(totoalcount);
+					String totalCount = getTotal(mealInfoData);
+					order_menu_count.setText(totalCount);
 					notifyDataSetChanged();
 				}
 			});
-			TextView view3 = (TextView) convertView.findViewById(R.id.cut_meal);
-			view3.setOnClickListener(new OnClickListener() {
+			TextView cut_meal = (TextView) convertView.findViewById(R.id.cut_meal);
+			cut_meal.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -587,8 +587,8 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 								.getColor(R.color.white));
 					}
 					bean.setMeal_num(num);
-					String totoalcount = getTotoal(mealInfoData);
-					order_menu_count.setText(totoalcount);
+					String totalCount = getTotal(mealInfoData);
+					order_menu_count.setText(totalCount);
 					notifyDataSetChanged();
 				}
 			});
@@ -608,27 +608,27 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 
 		/**
 		 * Sums meal_num times price over dish rows, e.g. 2 × "12.5" + 1 × "8" = 33.0 before
-		 * StringUtils.twoDemal formats it. A price that does not parse as a double throws
+		 * StringUtils.twoDecimal formats it. A price that does not parse as a double throws
 		 * NumberFormatException.
 		 */
-		public String getTotoal(List<Object> dataList) {
+		public String getTotal(List<Object> dataList) {
 			double countPrice = 0;
 			for (int i = 0; i < dataList.size(); i++) {
 				if (dataList.get(i) instanceof MealInfoBean) {
 					MealInfoBean infobean = (MealInfoBean) dataList.get(i);
 					int num = infobean.getMeal_num();
 					double price = Double.parseDouble(infobean.getPrice());
-					double singleManey = num * price;
-					countPrice += singleManey;
+					double singleMoney = num * price;
+					countPrice += singleMoney;
 				}
 			}
-			return StringUtils.twoDemal(countPrice);
+			return StringUtils.twoDecimal(countPrice);
 		}
 
 		/**
 		 * Returns the total number of dishes selected across all rows, as a string.
 		 */
-		public String getTotoalnum(List<Object> dataList) {
+		public String getTotalNum(List<Object> dataList) {
 			int totalNum = 0;
 			for (int i = 0; i < dataList.size(); i++) {
 				if (dataList.get(i) instanceof MealInfoBean) {
@@ -654,7 +654,7 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 				GlbsProp.tempBeans.clear();
 				// Closes the menu-picking screen through its static reference, and CLEAR_TOP
 				// removes activities above OrderDetailAct if it is already in the task.
-				OrderMealAct.instancs.finish();
+				OrderMealAct.instance.finish();
 				Intent intent = new Intent(this,OrderDetailAct.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("order_sn", returnOrder_sn);

@@ -79,7 +79,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 					// and "12.50" give 25.0 before formatting. Non-numeric text throws
 					// NumberFormatException.
 					double totalPrice=Double.parseDouble(bean.getQuantity())*Double.parseDouble(bean.getPrice());
-					meal_count.setText(StringUtils.twoDemal(totalPrice));
+					meal_count.setText(StringUtils.twoDecimal(totalPrice));
 				
 			}
 		return convertView;

@@ -242,7 +242,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 												GlbsProp.tempBeans.add(mealInfoBean);															
 											}
 											if (update !=null) {
-												update.onUpdate(getTotoalnum(GlbsProp.tempBeans));
+												update.onUpdate(getTotalNum(GlbsProp.tempBeans));
 											}
 										}
 										}
@@ -325,7 +325,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 					
 				}
 				if (update !=null) {
-					update.onUpdate(getTotoalnum(GlbsProp.tempBeans));
+					update.onUpdate(getTotalNum(GlbsProp.tempBeans));
 				}
 
 			}
@@ -380,7 +380,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 			
 		}
 		if (update !=null) {
-			update.onUpdate(getTotoalnum(GlbsProp.tempBeans));
+			update.onUpdate(getTotalNum(GlbsProp.tempBeans));
 		}
 	}
 	
@@ -393,7 +393,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 	 * Sums meal_num times price over meal items only, skipping headers. For example, 2 × "12.50"
 	 * plus 1 × "8.00" gives 33.0 before formatting. Each price must parse as a double.
 	 */
-	public String getTotoal(List<Object> dataList) {
+	public String getTotal(List<Object> dataList) {
 		MealInfoBean infobean;
 		double countPrice=0; 
 		for(int i=0;i<dataList.size();i++){
@@ -401,18 +401,18 @@ public class OrderListViewAdapter extends BaseAdapter {
 				infobean=(MealInfoBean)dataList.get(i);
 				int num = infobean.getMeal_num();
 				double price = Double.parseDouble(infobean.getPrice());
-				double singleManey = num*price; 
-				countPrice=countPrice+singleManey;			
+				double singleMoney = num*price; 
+				countPrice=countPrice+singleMoney;			
 			}
 
 		}
-		return StringUtils.twoDemal(countPrice);
+		return StringUtils.twoDecimal(countPrice);
 	}
 	/**
 	 * Adds meal_num over meal items only. For example, counts 2 and 1 give "3", and an empty list
 	 * gives "0".
 	 */
-	public String getTotoalnum(List<Object> dataList) {
+	public String getTotalNum(List<Object> dataList) {
 		MealInfoBean infobean;
 		int totalNum=0;
 		for(int i=0;i<dataList.size();i++){

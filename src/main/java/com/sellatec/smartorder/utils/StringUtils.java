@@ -31,7 +31,7 @@ public class StringUtils {
 	}
 
 	// 保留两位小数
-	public static String twoDemal(double value) {
+	public static String twoDecimal(double value) {
 		return new DecimalFormat("0.00").format(value);
 	}
 }

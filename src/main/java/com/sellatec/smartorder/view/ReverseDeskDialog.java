@@ -212,10 +212,10 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.reserve_time:
-			dateTimePicKDialog(reserve_time);
+			dateTimePickDialog(reserve_time);
 			break;
 		case R.id.cancel_time:
-			dateTimePicKDialog(cancel_time);
+			dateTimePickDialog(cancel_time);
 			break;
 		}
 	}
@@ -238,7 +238,7 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 		mdatePicker.show();
 	}
 
-	public void dateTimePicKDialog(final TextView inputDate) {
+	public void dateTimePickDialog(final TextView inputDate) {
 		// The cast holds because the only constructor takes an Activity.
 		LinearLayout dateTimeLayout = (LinearLayout) ((Activity) mContext)
 				.getLayoutInflater().inflate(R.layout.datetime_dialog, null);
@@ -284,7 +284,7 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 							try {
 								selectDate = sdf.format(sdf.parse(selectDate));
 							} catch (ParseException e) {
-								Log.e("dateTimePicKDialog", "dateTimePicKDialog==>时间转换失败");
+								Log.e("dateTimePickDialog", "dateTimePickDialog==>时间转换失败");
 							}
 						}
 						inputDate.setText(selectDate);

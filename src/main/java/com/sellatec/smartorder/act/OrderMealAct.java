@@ -206,7 +206,7 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 			{
 				if (keyCode == KeyEvent.KEYCODE_ENTER)
 				{
-					KeyBoardCancle();
+					keyBoardCancel();
 				}
 				// Returning false lets the EditText still handle the enter key after the keyboard
 				// is hidden.

@@ -46,7 +46,7 @@ public class SmartOrderBaseAct extends Activity {
 		ViewGroup parent = base_content;
 		if (isScroll) {
 			ScrollView scrollView = new ScrollView(this);
-			base_content.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+			base_content.addView(scrollView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			parent = scrollView;
 		}
 		getLayoutInflater().inflate(layoutResID, parent, true);
@@ -113,7 +113,7 @@ public class SmartOrderBaseAct extends Activity {
 	/**
 	 * 隐藏软键盘
 	 */
-	public void KeyBoardCancle() {
+	public void keyBoardCancel() {
 		View focus = getCurrentFocus();
 		if (focus != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

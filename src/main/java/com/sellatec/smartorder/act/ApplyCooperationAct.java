@@ -174,10 +174,10 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 							// Only this path adds the "选择城市" placeholder. City lists fetched for a
 							// real province are shown as returned.
 							List<CityBean> listbeanBeans = new ArrayList<CityBean>();
-							CityBean defualtCity = new CityBean();
-							defualtCity.setCity_id("");
-							defualtCity.setCity_name("选择城市");
-							listbeanBeans.add(defualtCity);
+							CityBean defaultCity = new CityBean();
+							defaultCity.setCity_id("");
+							defaultCity.setCity_name("选择城市");
+							listbeanBeans.add(defaultCity);
 							cityList = listbeanBeans;
 							initCityData();
 						} else {

@@ -315,7 +315,7 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 						} catch (JSONException e) {
 							Log.e("MAKE_GOODSID", "套餐ID组成出现异常1：" + e.toString());
 						}
-						JSONArray collocatJsonArray = new JSONArray();
+						JSONArray collocationJsonArray = new JSONArray();
 						List<CollocationBean> collocationBeans = mealInfoBean
 								.getmCollocationBeans();
 						for (int j = 0; j < collocationBeans.size(); j++) {
@@ -347,12 +347,12 @@ public class OrderMenuAct extends SmartOrderBaseAct implements
 										Log.e("MAKE_GOODSID", "套餐ID组成出现异常2："
 												+ e.toString());
 									}
-									collocatJsonArray.put(detailJsonObject);
+									collocationJsonArray.put(detailJsonObject);
 								}
 							}
 						}
 						try {
-							goodsIdJsonObject.put("details", collocatJsonArray);
+							goodsIdJsonObject.put("details", collocationJsonArray);
 						} catch (JSONException e) {
 							Log.e("MAKE_GOODSID", "套餐ID组成出现异常3："
 									+ e.toString());
